@@ -22,6 +22,9 @@ public class BinaryImage extends GrayImage {
 	// 背景颜色
 	public final static int COLOR_BACKGROUND = 255; // 白色
 
+	// 网格特征每边的格数
+	public final static int GRID_SIZE = 4;
+
 	public BinaryImage(int[][] colorType) {
 		this(colorType, 0, 255);
 	}
@@ -29,6 +32,10 @@ public class BinaryImage extends GrayImage {
 	public BinaryImage(int[][] colorType, int foregroundGray, int backgroundGray) {
 		this.foreground = foregroundGray;
 		this.background = backgroundGray;
+		// 空阵列为空图
+		if (colorType == null) {
+			return;
+		}
 		int width = colorType.length;
 		int height = 0;
 		if (width != 0) {
@@ -36,12 +43,14 @@ public class BinaryImage extends GrayImage {
 		}
 		this.colorType = new int[width][height];
 		this.pixels = new int[width][height];
+		this.grays = new int[width][height];
 
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
 				this.colorType[i][j] = colorType[i][j];
 				int gray = (colorType[i][j] == TYPE_BACKGROUND) ? background
 						: foreground;
+				this.grays[i][j] = gray;
 				this.pixels[i][j] = 0xff000000 | (gray << 16) | (gray << 8)
 						| gray;
 			}
@@ -207,8 +216,29 @@ public class BinaryImage extends GrayImage {
 		return colorType[x][y];
 	}
 
+	/**
+	 * 网格特征：统计每个网格中的前景点数目
+	 * 
+	 * @return 返回第(gx, gy)格的数目在gx * GRID_SIZE + gy处的阵列
+	 */
 	public int[] featureWithGrid() {
-		return null;
+		int[] feature = new int[GRID_SIZE * GRID_SIZE];
+		// 如果是空图
+		if (isEmpty()) {
+			return feature;
+		}
+
+		int width = getWidth();
+		int height = getHeight();
+		for (int i = 0; i < width; i++) {
+			for (int j = 0; j < height; j++) {
+				if (colorType[i][j] == TYPE_FOREGROUND) {
+					feature[i * GRID_SIZE / width * GRID_SIZE + j * GRID_SIZE
+							/ height]++;
+				}
+			}
+		}
+		return feature;
 	}
 
 	@Override
@@ -221,15 +251,18 @@ public class BinaryImage extends GrayImage {
 				+ 1];
 		int[][] colorType = new int[endX - startX + 1][endY - startY
 				+ 1];
+		int[][] grays = new int[endX - startX + 1][endY - startY + 1];
 		for (int i = 0; i < pixels.length; i++) {
 			for (int j = 0; j < pixels[0].length; j++) {
 				pixels[i][j] = this.pixels[i + startX][j + startY];
 				colorType[i][j] = this.colorType[i + startX][j
 						+ startY];
+				grays[i][j] = this.grays[i + startX][j + startY];
 			}
 		}
 		this.pixels = pixels;
 		this.colorType = colorType;
+		this.grays = grays;
 	}
 
 	@Override
@@ -241,6 +274,7 @@ public class BinaryImage extends GrayImage {
 		int gray = (colorType == TYPE_BACKGROUND) ? background : foreground;
 		int rgb = 0xff000000 | (gray << 16) | (gray << 8) | gray;
 		this.colorType[x][y] = colorType;
+		this.grays[x][y] = gray;
 		this.pixels[x][y] = rgb;
 	}
 
@@ -280,8 +314,8 @@ public class BinaryImage extends GrayImage {
 
 		int width = getWidth();
 		int height = getHeight();
-		int newWidth = (int) (width * ratioX);
-		int newHeight = (int) (height * ratioY);
+		int newWidth = Math.round(width * ratioX);
+		int newHeight = Math.round(height * ratioY);
 		colorType = new int[newWidth][newHeight];
 
 		for (int i = 0; i < newWidth; i++) {

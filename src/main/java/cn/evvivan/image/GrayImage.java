@@ -7,7 +7,7 @@ import cn.evvivan.image.tools.MathTools;
  */
 public class GrayImage extends Image {
 	// 图像的灰度数组
-	private int[][] grays;
+	protected int[][] grays;
 	// 采样二值化的默认阈值
 	public static final int THRESHOLD_SAMPLE = 127;
 
@@ -21,13 +21,17 @@ public class GrayImage extends Image {
 	 * 有参数构造函数
 	 */
 	public GrayImage(int[][] grays) {
+		// 空阵列为空图
+		if (grays == null) {
+			return;
+		}
 		int width = grays.length;
 		int height = 0;
 		if (width != 0) {
 			height = grays[0].length;
 		}
 		this.grays = new int[width][height];
-		this.pixels = grays;
+		this.pixels = new int[width][height];
 
 		for (int i = 0; i < grays.length; i++) {
 			for (int j = 0; j < grays[i].length; j++) {
@@ -241,8 +245,8 @@ public class GrayImage extends Image {
 
 		int width = getWidth();
 		int height = getHeight();
-		int newWidth = (int) (width * ratioX);
-		int newHeight = (int) (height * ratioY);
+		int newWidth = Math.round(width * ratioX);
+		int newHeight = Math.round(height * ratioY);
 		grays = new int[newWidth][newHeight];
 
 		for (int i = 0; i < newWidth; i++) {
@@ -357,7 +361,7 @@ public class GrayImage extends Image {
 					for (int m = 0; m < arrayWidth; m++) {
 						for (int n = 0; n < arrayHeight; n++) {
 							grays[i][j] += this.grays[i - arrayWidth / 2 + m][j
-									- arrayHeight / 2 + n];
+									- arrayHeight / 2 + n] * folder[m][n];
 						}
 					}
 

@@ -91,8 +91,8 @@ public class Image {
 		}
 		int width = getWidth();
 		int height = getHeight();
-		int newWidth = (int)(width * ratioX);
-		int newHeight = (int)(height * ratioY);
+		int newWidth = Math.round(width * ratioX);
+		int newHeight = Math.round(height * ratioY);
 		pixels = new int[newWidth][newHeight];
 		for (int i = 0; i < newWidth; i++) {
 			for (int j = 0; j < newHeight; j++) {
