@@ -335,7 +335,7 @@ public class BinaryImage extends GrayImage {
 									* this.colorType[x + m][y + n];
 						}
 					}
-					colorType[i][j] = (int) total;
+					colorType[i][j] = Math.round(total);
 				} else {
 					colorType[i][j] = this.colorType[x][y];
 				}

@@ -266,7 +266,7 @@ public class GrayImage extends Image {
 									+ n];
 						}
 					}
-					grays[i][j] = (int) total;
+					grays[i][j] = Math.round(total);
 				} else {
 					grays[i][j] = this.grays[x][y];
 				}
@@ -358,12 +358,15 @@ public class GrayImage extends Image {
 						&& i < width - arrayWidth / 2
 						&& j > arrayHeight / 2 - 1
 						&& j < height - arrayHeight / 2) {
+					double total = 0;
 					for (int m = 0; m < arrayWidth; m++) {
 						for (int n = 0; n < arrayHeight; n++) {
-							grays[i][j] += this.grays[i - arrayWidth / 2 + m][j
+							total += this.grays[i - arrayWidth / 2 + m][j
 									- arrayHeight / 2 + n] * folder[m][n];
 						}
 					}
+					// 四舍五入并限制在0到255之间
+					grays[i][j] = (int) Math.max(0, Math.min(255, Math.round(total)));
 
 				} else {
 					grays[i][j] = this.grays[i][j];

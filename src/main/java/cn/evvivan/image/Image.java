@@ -112,7 +112,7 @@ public class Image {
 							total += (1 - Math.abs(x + m - X)) * (1 - Math.abs(y + n - Y)) * ((this.pixels[(int)x + m][(int)y + n] >> (8 * (2 - k))) & 0XFF);
 						}
 					}
-					info[k] = (int)total;
+					info[k] = Math.round(total);
 				}
 				pixels[i][j] = 0XFF000000 | (info[0] << 16) | (info[1] << 8) | info[2];
 			}
@@ -237,11 +237,13 @@ public class Image {
 				}
 				int[] info = new int[3];
 				for (int k = 0; k < 3; k++) {
+					double total = 0;
 					for (int m = 0; m < arrayWidth; m++) {
 						for (int n = 0; n < arrayHeight; n++) {
-							info[k] += ((this.pixels[i - arrayWidth / 2 + m][j - arrayHeight / 2 + n] >> (8 * (2 - k))) & 0XFF) * folder[m][n];
+							total += ((this.pixels[i - arrayWidth / 2 + m][j - arrayHeight / 2 + n] >> (8 * (2 - k))) & 0XFF) * folder[m][n];
 						}
 					}
+					info[k] = (int) Math.max(0, Math.min(255, Math.round(total)));
 				}
 				pixels[i][j] = 0XFF000000 | (info[0] << 16) | (info[1] << 8) | info[2];
 			}

@@ -73,6 +73,16 @@ class GrayImageTest {
 		GrayImage folded = new GrayImage(grays).fold(folder);
 		assertEquals(100, gray(folded, 1, 1));
 		assertEquals(100, gray(folded, 0, 0));
+		double ninth = 1.0 / 9;
+		double[][] box = { { ninth, ninth, ninth }, { ninth, ninth, ninth }, { ninth, ninth, ninth } };
+		assertEquals(100, gray(new GrayImage(grays).fold(box), 1, 1));
+		// sharpening leaves 0..255 on both sides: 690 and -450
+		grays = new int[][] { { 100, 100, 100 }, { 100, 200, 100 }, { 100, 10, 100 }, { 100, 100, 100 } };
+		double[][] sharpen = { { 0, -1, 0 }, { -1, 5, -1 }, { 0, -1, 0 } };
+		GrayImage sharpened = new GrayImage(grays).fold(sharpen);
+		assertEquals(255, gray(sharpened, 1, 1));
+		assertEquals(0, gray(sharpened, 2, 1));
+		assertEquals(1, sharpened.getHistogramArray()[255]);
 	}
 
 	@Test

@@ -73,4 +73,43 @@ class ImageTest {
 			assertEquals(13, scaled.getHeight());
 		}
 	}
+
+	@Test
+	void scaleKeepsAUniformImageUniform() {
+		int[][] pixels = new int[16][16];
+		int[][] grays = new int[16][16];
+		int[][] colorType = new int[16][16];
+		for (int x = 0; x < 16; x++) {
+			Arrays.fill(pixels[x], rgb(255, 255, 255));
+			Arrays.fill(grays[x], 255);
+			Arrays.fill(colorType[x], BinaryImage.TYPE_FOREGROUND);
+		}
+		Image[] images = { new Image(pixels), new GrayImage(grays), new BinaryImage(colorType) };
+		for (Image image : images) {
+			Image scaled = image.scale(0.7f);
+			for (int x = 0; x < scaled.getWidth(); x++) {
+				for (int y = 0; y < scaled.getHeight(); y++) {
+					assertEquals(image.getRGB(0, 0), scaled.getRGB(x, y), image.getClass() + " " + x + "," + y);
+				}
+			}
+		}
+	}
+
+	@Test
+	void foldRoundsAndClampsEachChannel() {
+		int[][] pixels = new int[4][3];
+		for (int[] column : pixels) {
+			Arrays.fill(column, rgb(100, 100, 100));
+		}
+		double ninth = 1.0 / 9;
+		double[][] box = { { ninth, ninth, ninth }, { ninth, ninth, ninth }, { ninth, ninth, ninth } };
+		assertEquals(rgb(100, 100, 100), new Image(pixels).fold(box).getRGB(1, 1));
+		// red goes to 690 and -450, green and blue stay
+		pixels[1][1] = rgb(200, 100, 100);
+		pixels[2][1] = rgb(10, 100, 100);
+		double[][] sharpen = { { 0, -1, 0 }, { -1, 5, -1 }, { 0, -1, 0 } };
+		Image sharpened = new Image(pixels).fold(sharpen);
+		assertEquals(rgb(255, 100, 100), sharpened.getRGB(1, 1));
+		assertEquals(rgb(0, 100, 100), sharpened.getRGB(2, 1));
+	}
 }
