@@ -49,7 +49,7 @@ public class GrayImage extends Image {
 	 *            阈值
 	 * @return 返回二值化后的图片
 	 */
-	private BinaryImage binarWithThreshole(int threshold) {
+	private BinaryImage binaryWithThreshold(int threshold) {
 		int width = getWidth();
 		int height = getHeight();
 		int[][] colorType = new int[width][height];
@@ -115,7 +115,7 @@ public class GrayImage extends Image {
 		}
 
 		// 返回二值化后的图片
-		return binarWithThreshole(threshold);
+		return binaryWithThreshold(threshold);
 	}
 
 	public BinaryImage binaryWithSample() {
@@ -124,7 +124,7 @@ public class GrayImage extends Image {
 			int[][] colorType = null;
 			return new BinaryImage(colorType);
 		}
-		return binarWithThreshole(THRESHOLD_SAMPLE);
+		return binaryWithThreshold(THRESHOLD_SAMPLE);
 	}
 
 	public final Histogram getHistogram() {
