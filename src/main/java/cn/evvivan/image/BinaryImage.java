@@ -26,7 +26,7 @@ public class BinaryImage extends GrayImage {
 	public final static int GRID_SIZE = 4;
 
 	public BinaryImage(int[][] colorType) {
-		this(colorType, 0, 255);
+		this(colorType, COLOR_FOREGROUND, COLOR_BACKGROUND);
 	}
 
 	public BinaryImage(int[][] colorType, int foregroundGray, int backgroundGray) {

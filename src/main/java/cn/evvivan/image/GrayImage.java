@@ -56,9 +56,9 @@ public class GrayImage extends Image {
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
 				if (threshold >= grays[i][j]) {
-					colorType[i][j] = 1;
+					colorType[i][j] = BinaryImage.TYPE_FOREGROUND;
 				} else {
-					colorType[i][j] = 0;
+					colorType[i][j] = BinaryImage.TYPE_BACKGROUND;
 				}
 			}
 		}
