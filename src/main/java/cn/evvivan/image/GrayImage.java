@@ -335,21 +335,21 @@ public class GrayImage extends Image {
 	}
 
 	@Override
-	public GrayImage fold(double[][] folder) {
+	public GrayImage fold(double[][] kernel) {
 		int[][] grays = null;
 		if (isEmpty()) {
 			return new GrayImage(grays);
 		}
 
-		if (folder == null || folder.length == 0 || folder[0].length == 0) {
+		if (kernel == null || kernel.length == 0 || kernel[0].length == 0) {
 			return new GrayImage(grays);
 		}
 
 		int width = getWidth();
 		int height = getHeight();
 
-		int arrayWidth = folder.length;
-		int arrayHeight = folder[0].length;
+		int arrayWidth = kernel.length;
+		int arrayHeight = kernel[0].length;
 
 		grays = new int[width][height];
 		for (int i = 0; i < width; i++) {
@@ -362,7 +362,7 @@ public class GrayImage extends Image {
 					for (int m = 0; m < arrayWidth; m++) {
 						for (int n = 0; n < arrayHeight; n++) {
 							total += this.grays[i - arrayWidth / 2 + m][j
-									- arrayHeight / 2 + n] * folder[m][n];
+									- arrayHeight / 2 + n] * kernel[m][n];
 						}
 					}
 					// 四舍五入并限制在0到255之间

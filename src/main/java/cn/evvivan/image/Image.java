@@ -219,15 +219,15 @@ public class Image {
 	}
 	
 	// Convolves each channel with the given kernel; border pixels the kernel does not fit are copied unchanged
-	protected Image fold(double[][] folder) {
+	protected Image fold(double[][] kernel) {
 		int[][] pixels = null;
-		if (isEmpty() || folder == null || folder.length == 0 || folder[0].length == 0) {
+		if (isEmpty() || kernel == null || kernel.length == 0 || kernel[0].length == 0) {
 			return new Image(pixels);
 		}
 		int width = getWidth();
 		int height = getHeight();
-		int arrayWidth = folder.length;
-		int arrayHeight = folder[0].length;
+		int arrayWidth = kernel.length;
+		int arrayHeight = kernel[0].length;
 		pixels = new int[width][height];
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
@@ -240,7 +240,7 @@ public class Image {
 					double total = 0;
 					for (int m = 0; m < arrayWidth; m++) {
 						for (int n = 0; n < arrayHeight; n++) {
-							total += ((this.pixels[i - arrayWidth / 2 + m][j - arrayHeight / 2 + n] >> (8 * (2 - k))) & 0XFF) * folder[m][n];
+							total += ((this.pixels[i - arrayWidth / 2 + m][j - arrayHeight / 2 + n] >> (8 * (2 - k))) & 0XFF) * kernel[m][n];
 						}
 					}
 					info[k] = (int) Math.max(0, Math.min(255, Math.round(total)));

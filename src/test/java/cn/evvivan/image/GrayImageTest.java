@@ -69,8 +69,8 @@ class GrayImageTest {
 		for (int[] column : grays) {
 			Arrays.fill(column, 100);
 		}
-		double[][] folder = { { 0, 0.25, 0 }, { 0.25, 0, 0.25 }, { 0, 0.25, 0 } };
-		GrayImage folded = new GrayImage(grays).fold(folder);
+		double[][] kernel = { { 0, 0.25, 0 }, { 0.25, 0, 0.25 }, { 0, 0.25, 0 } };
+		GrayImage folded = new GrayImage(grays).fold(kernel);
 		assertEquals(100, gray(folded, 1, 1));
 		assertEquals(100, gray(folded, 0, 0));
 		double ninth = 1.0 / 9;
