@@ -178,8 +178,7 @@ public class GrayImage extends Image {
 							data[m * 3 + n] = this.grays[i - 1 + m][j - 1 + n];
 						}
 					}
-					int gray = MathTools.median(data);
-					grays[i][j] = gray;
+					grays[i][j] = MathTools.median(data);
 				}
 			}
 		}
@@ -210,8 +209,7 @@ public class GrayImage extends Image {
 							data[m * 3 + n] = this.grays[i - 1 + m][j - 1 + n];
 						}
 					}
-					int gray = MathTools.average(data);
-					grays[i][j] = gray;
+					grays[i][j] = MathTools.average(data);
 				}
 			}
 		}
